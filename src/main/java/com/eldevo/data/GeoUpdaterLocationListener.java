@@ -1,0 +1,84 @@
+package com.eldevo.data;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+
+import com.eldevo.util.Logger;
+
+/**
+ * Passes a fix to the owning GeoUpdater only when isBetterLocation accepts it.
+ */
+final class GeoUpdaterLocationListener implements LocationListener
+
+{
+
+    GeoUpdaterLocationListener(GeoUpdater paramGeoUpdater)
+
+    {
+        this.geoUpdater = paramGeoUpdater;
+    }
+
+    @Override
+    public final void onLocationChanged(Location location)
+
+    {
+
+        Logger.info("onLocationChanged was executed");
+
+        if (location != null)
+
+        {
+
+            // A null or rejected fix is dropped without any callback.
+            boolean isBetterLocation = this.geoUpdater.isBetterLocation(location);
+
+            if (isBetterLocation)
+
+            {
+
+                // The handler call and the logs below read GeoUpdater.lastLocation, not the
+                // parameter, so it must be assigned first.
+                GeoUpdater.lastLocation = location;
+
+                this.geoUpdater.saveLocation();
+
+                this.geoUpdater.locationHandler.onNewLocation(GeoUpdater.lastLocation);
+
+                Logger.info(String.format("New Location obtained. Provider: %s",
+                        new Object[]{GeoUpdater.lastLocation.getProvider()}));
+
+                Logger.info(String.format("Longtitude: %s Latitude: %s",
+                        new Object[]{Double.toString(GeoUpdater.lastLocation.getLongitude()),
+                                Double.toString(GeoUpdater.lastLocation.getLatitude())}));
+
+                this.geoUpdater.onLocationObtained();
+
+                return;
+
+            }
+
+        }
+
+    }
+
+    @Override
+    public final void onProviderDisabled(String paramString)
+
+    {
+    }
+
+    @Override
+    public final void onProviderEnabled(String paramString)
+
+    {
+    }
+
+    final GeoUpdater geoUpdater;
+
+    @Override
+    public final void onStatusChanged(String paramString, int paramInt, Bundle paramBundle)
+
+    {
+    }
+}

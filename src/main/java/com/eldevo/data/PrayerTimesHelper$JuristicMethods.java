@@ -1,0 +1,62 @@
+package com.eldevo.data;
+
+import android.content.Context;
+
+/**
+ * Asr shadow rule. id + 1 is the shadow factor in computePrayerTimes: 1 for Shafii, 2 for Hanafi.
+ */
+public enum PrayerTimesHelper$JuristicMethods
+{
+
+    eShafii(0, "Shafii (default)"),
+
+    eHanafi(1, "Hanafi");
+
+    private int id;
+
+    private String displayName;
+
+    private PrayerTimesHelper$JuristicMethods(int paramInt, String paramString)
+    {
+        this.id = paramInt;
+        this.displayName = paramString;
+    }
+
+    public final int getId()
+    {
+        return this.id;
+    }
+
+    public final String getName()
+    {
+        return this.displayName;
+    }
+
+    public final String getLocalizedName(Context paramContext)
+    {
+        String localizedName;
+
+        switch (this)
+        {
+            case eShafii:
+                localizedName = paramContext.getString(2131230830);
+                break;
+            case eHanafi:
+                localizedName = paramContext.getString(2131230831);
+                break;
+            default:
+                localizedName = "";
+                break;
+        }
+
+        return localizedName;
+    }
+
+    /**
+     * Relies on id equal to ordinal; any other id throws.
+     */
+    public static PrayerTimesHelper$JuristicMethods fromId(Integer juristicMethodsId)
+    {
+        return PrayerTimesHelper$JuristicMethods.values()[juristicMethodsId.intValue()];
+    }
+}

@@ -1,0 +1,65 @@
+package com.eldevo.main.activities;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.eldevo.util.Logger;
+
+/**
+ * Ad callbacks for the alarm screen. a() shows the ad view, load failures are logged, and the
+ * other overrides do nothing.
+ */
+final class AlarmAdListener extends AdListener {
+	
+	final AlarmClockActivity activity;
+
+	AlarmAdListener(final AlarmClockActivity alarmClockActivity) {
+		super();
+		this.activity=alarmClockActivity;
+	}
+
+	@Override
+	public final void a() {
+		// Exceptions from showAd are logged instead of being thrown into the ad callback.
+		try{
+			activity.showAd();
+		}catch(Exception e){
+			Logger.error(e.toString());
+		}
+	}
+
+	@Override
+	public final void onAdFailedToLoad(int errorCode) {
+		String message = "";
+
+		// An error code not listed here logs an empty message.
+		switch (errorCode) {
+		case AdRequest.ERROR_CODE_INTERNAL_ERROR:
+			message = "Internal error";
+			break;
+		case AdRequest.ERROR_CODE_INVALID_REQUEST:
+			message = "Invalid request";
+			break;
+		case AdRequest.ERROR_CODE_NETWORK_ERROR:
+			message = "Network Error";
+			break;
+		case AdRequest.ERROR_CODE_NO_FILL:
+			message = "No fill";
+			break;
+		}
+
+		Logger.error(message);
+	}
+
+	@Override
+	public final void b() {
+	}
+
+	@Override
+	public final void c() {
+	}
+
+	@Override
+	public final void d() {
+	}
+	
+}

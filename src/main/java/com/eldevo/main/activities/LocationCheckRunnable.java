@@ -1,0 +1,26 @@
+package com.eldevo.main.activities;
+
+import android.content.Context;
+
+import com.eldevo.data.GeoUpdater;
+
+/**
+ * Refreshes the location once and tells the activity whether a location is now available.
+ */
+final class LocationCheckRunnable implements Runnable {
+	  final StopTimerTask timerTask;
+
+	  LocationCheckRunnable(StopTimerTask timerTask) {
+		 this.timerTask = timerTask;
+	  }
+
+	  @Override
+	  public final void run() {
+		// The refresh result alone picks which activity callback runs; nothing is retried here.
+		boolean foundLocation = GeoUpdater.getInstance().refreshLocation((Context) timerTask.activity.getApplicationContext());
+		if (foundLocation)
+			timerTask.activity.onLocationReady();
+		else
+			timerTask.activity.onLocationUnavailable();
+	  }
+	}
