@@ -8,10 +8,9 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import com.google.android.gms.common.api.e;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.api.g;
-import com.google.android.gms.common.api.h;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 import com.eldevo.EldeVoApp;
 import com.eldevo.util.Logger;
 import com.eldevo.util.MeccaSharedPreferences;
@@ -25,7 +24,7 @@ import java.util.Timer;
  * Singleton that runs one bounded location attempt at a time over GPS and network, keeps the best
  * fix in the static lastLocation and copies it to preferences.
  */
-public class GeoUpdater implements g, h
+public class GeoUpdater implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener
 {
 	static Location lastLocation = null;
 	private static GeoUpdater instance = null;
@@ -45,7 +44,7 @@ public class GeoUpdater implements g, h
 	private int timeWindowMillis = 60000;
 	private final int maxLocationAgeMillis = (5 * 60 * 1000);
 	ILocationHandler locationHandler = null;
-	private e apiClient = null;
+	private GoogleApiClient apiClient = null;
 	private Context appContext = null;
 
 	public enum GeoUpdaterStatus
@@ -56,10 +55,10 @@ public class GeoUpdater implements g, h
 	  eOk, eTooFresh, eFailNotAvailable
 	}
 
-	//Any class that want use GeoUpdater should implement the function handleLocation
+	//Any class that want use GeoUpdater should implement the function onLocationChanged
 	public abstract interface ILocationHandler
 	{
-		  public abstract void handleLocation(Location location);
+		  public abstract void onLocationChanged(Location location);
 	}
 
 	private GeoUpdater()
@@ -281,7 +280,7 @@ public class GeoUpdater implements g, h
 		{
 			try
 			{
-				this.apiClient.b();
+				this.apiClient.disconnect();
 			}
 			catch (Exception e)
 			{
@@ -368,33 +367,33 @@ public class GeoUpdater implements g, h
 	private void connectApiClient(Context currentContext)
 	{
 		// A new client is built on every call, replacing the previous one.
-		this.apiClient = new f(currentContext).a(com.google.android.gms.location.g.a).a((g) this).a((h) this)
-				.a();
+		this.apiClient = new GoogleApiClient.Builder(currentContext).addApi(LocationServices.API).addConnectionCallbacks(this)
+				.addOnConnectionFailedListener(this).build();
 
-		if (!this.apiClient.c() && !this.apiClient.d())
-			this.apiClient.a();
+		if (!this.apiClient.isConnected() && !this.apiClient.isConnecting())
+			this.apiClient.connect();
 	}
 
 	@Override
-	public final void a(Bundle paramBundle)
+	public final void onConnected(Bundle paramBundle)
 	{
 		Logger.logBegin();
 
 		if (this.apiClient != null)
 		{
-			try{lastLocation = com.google.android.gms.location.g.b.a(this.apiClient); }
+			try{lastLocation = LocationServices.FusedLocationApi.getLastLocation(this.apiClient); }
 			catch (Exception err){Logger.error(err.toString());}
 		}
 	}
 
 	@Override
-	public final void a(int paramInt)
+	public final void onConnectionSuspended(int paramInt)
 	{
 		Logger.error("onConnectionSuspended");
 	}
 
 	@Override
-	public final void a(com.google.android.gms.common.a_2 paramConnectionResult)
+	public final void onConnectionFailed(ConnectionResult paramConnectionResult)
 	{
 		Logger.error("onConnectionFailed");
 	}

@@ -43,7 +43,7 @@ final class GeoUpdaterLocationListener implements LocationListener
 
                 this.geoUpdater.saveLocation();
 
-                this.geoUpdater.locationHandler.onNewLocation(GeoUpdater.lastLocation);
+                this.geoUpdater.locationHandler.onLocationChanged(GeoUpdater.lastLocation);
 
                 Logger.info(String.format("New Location obtained. Provider: %s",
                         new Object[]{GeoUpdater.lastLocation.getProvider()}));
@@ -52,7 +52,7 @@ final class GeoUpdaterLocationListener implements LocationListener
                         new Object[]{Double.toString(GeoUpdater.lastLocation.getLongitude()),
                                 Double.toString(GeoUpdater.lastLocation.getLatitude())}));
 
-                this.geoUpdater.onLocationObtained();
+                this.geoUpdater.stopUpdatesIfAccurate();
 
                 return;
 

@@ -6,18 +6,18 @@ package com.eldevo.data;
  */
 public class PrayerData
 {
-  private PrayerTimesHelper.PrayerTypes type = null;
+  private PrayerTimesHelper$PrayerTypes type = null;
   private long timeMillis;
   private boolean todayMarked = false;
   private boolean tomorrowMarked = false;
 
-  public PrayerData(PrayerTimesHelper.PrayerTypes type, long threadSleepTime)
+  public PrayerData(PrayerTimesHelper$PrayerTypes type, long threadSleepTime)
   {
     this.type = type;
     this.timeMillis = threadSleepTime;
   }
 
-  public final PrayerTimesHelper.PrayerTypes getType()
+  public final PrayerTimesHelper$PrayerTypes getType()
   {
     return this.type;
   }

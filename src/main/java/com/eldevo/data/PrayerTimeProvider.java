@@ -37,13 +37,13 @@ public class PrayerTimeProvider
     if (location == null)
       return null;
 
-    this.todayPrayers = this.timesHelper.getPrayerTimes(location, PrayerTimesHelper.When.eToday, appContext);
+    this.todayPrayers = this.timesHelper.getPrayerTimes(location, PrayerTimesHelper$When.eToday, appContext);
     // Sunrise and sunset are removed before marking, so the marked first entry is always a prayer.
     this.todayPrayers = removeSunriseAndSunset(this.todayPrayers);
     if (!this.todayPrayers.isEmpty())
     	((PrayerData)this.todayPrayers.get(0)).markToday();
 
-    this.tomorrowPrayers = this.timesHelper.getPrayerTimes(location, PrayerTimesHelper.When.eTommorow, appContext);
+    this.tomorrowPrayers = this.timesHelper.getPrayerTimes(location, PrayerTimesHelper$When.eTommorow, appContext);
     this.tomorrowPrayers = removeSunriseAndSunset(this.tomorrowPrayers);
     if (!this.tomorrowPrayers.isEmpty())
       ((PrayerData)this.tomorrowPrayers.get(0)).markTomorrow();
@@ -81,7 +81,7 @@ public class PrayerTimeProvider
  * @param appContext
  * @return PrayerData[] with Sunrise and Sunset
  */
-public final PrayerData[] getSunriseAndSunset(PrayerTimesHelper.When when, Location lastLocation, Context appContext)
+public final PrayerData[] getSunriseAndSunset(PrayerTimesHelper$When when, Location lastLocation, Context appContext)
   {
     // A slot stays null when its type is absent, and a later match overwrites an earlier one. This
     // call also replaces todayPrayers.
@@ -93,12 +93,12 @@ public final PrayerData[] getSunriseAndSunset(PrayerTimesHelper.When when, Locat
     while (prayerTimes.hasNext())
     {
       PrayerData data = (PrayerData) prayerTimes.next();
-      PrayerTimesHelper.PrayerTypes type = data.getType();
+      PrayerTimesHelper$PrayerTypes type = data.getType();
 
-      if (type == PrayerTimesHelper.PrayerTypes.eSunrise)
+      if (type == PrayerTimesHelper$PrayerTypes.eSunrise)
         sunriseAndSunset[0] = data;
 
-      if (type == PrayerTimesHelper.PrayerTypes.eSunset)
+      if (type == PrayerTimesHelper$PrayerTypes.eSunset)
         sunriseAndSunset[1] = data;
     }
 
@@ -115,7 +115,7 @@ public final PrayerData[] getSunriseAndSunset(PrayerTimesHelper.When when, Locat
     while (i.hasNext())
     {
       PrayerData data = (PrayerData) i.next();
-      if ((data.getType() == PrayerTimesHelper.PrayerTypes.eSunrise) || (data.getType() == PrayerTimesHelper.PrayerTypes.eSunset))
+      if ((data.getType() == PrayerTimesHelper$PrayerTypes.eSunrise) || (data.getType() == PrayerTimesHelper$PrayerTypes.eSunset))
         itemsToRemove.add(data);
 
     }

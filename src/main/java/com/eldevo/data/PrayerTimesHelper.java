@@ -1,8 +1,5 @@
 package com.eldevo.data;
 
-import a.a.a.f;
-import a.a.a.i;
-
 import android.content.Context;
 import android.location.Location;
 
@@ -269,7 +266,7 @@ public class PrayerTimesHelper
         int date = baseCal.get(Calendar.DAY_OF_MONTH);
 
         // UTC offset in hours
-        double utcOffset = i.a().b(f.a()) / 3600000.0;
+        double utcOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0;
 
         TimeZone tz = TimeZone.getDefault();
         GregorianCalendar calendar = new GregorianCalendar(tz);

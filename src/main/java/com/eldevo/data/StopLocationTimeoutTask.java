@@ -14,7 +14,7 @@ final class StopLocationTimeoutTask extends TimerTask
 
     final GeoUpdater geoUpdater;
 
-    private StopLocationTimeoutTask(GeoUpdater paramGeoUpdater)
+    StopLocationTimeoutTask(GeoUpdater paramGeoUpdater)
 
     {
 
@@ -47,7 +47,7 @@ final class StopLocationTimeoutTask extends TimerTask
 
         }
 
-        this.geoUpdater.onLocationTimeout();
+        this.geoUpdater.stopLocationTimeout();
 
     }
 

@@ -27,7 +27,7 @@ import com.eldevo.EldeVoApp;
 import com.eldevo.alarms.AlarmAlertWakeLock;
 import com.eldevo.data.GeoUpdater;
 import com.eldevo.data.GeoUpdater.ILocationHandler;
-import com.eldevo.data.PrayerTimesHelper.PrayerTypes;
+import com.eldevo.data.PrayerTimesHelper$PrayerTypes;
 import com.eldevo.util.AnalyticsWraper;
 import com.eldevo.util.Logger;
 import com.eldevo.util.MathUtil;
@@ -120,7 +120,7 @@ public class AlarmClockActivity extends AppCompatActivity
 				pName=this.getString(R.string.alarm);
 			}else{
 				try{
-					PrayerTypes type=PrayerTypes.fromName(pName);
+					PrayerTimesHelper$PrayerTypes type=PrayerTimesHelper$PrayerTypes.fromName(pName);
 					pName=type.getLocalizedName(this);
 				}catch(Exception e){
 					Logger.warn(e.toString());
@@ -137,7 +137,7 @@ public class AlarmClockActivity extends AppCompatActivity
 		Logger.logBegin();
 		
 		Toolbar toolbar = (Toolbar) findViewById(2131558527);
-	  	toolbar.a(this.prayerName);
+	  	toolbar.setTitle(this.prayerName);
 	  	
 	  	setSupportActionBar(toolbar);
 			  	

@@ -19,8 +19,8 @@ final class LocationCheckRunnable implements Runnable {
 		// The refresh result alone picks which activity callback runs; nothing is retried here.
 		boolean foundLocation = GeoUpdater.getInstance().refreshLocation((Context) timerTask.activity.getApplicationContext());
 		if (foundLocation)
-			timerTask.activity.onLocationReady();
+			timerTask.activity.showCantObtainDialog();
 		else
-			timerTask.activity.onLocationUnavailable();
+			timerTask.activity.showCantObtainNoLocationDialog();
 	  }
 	}

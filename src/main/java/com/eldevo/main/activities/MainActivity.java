@@ -22,8 +22,8 @@ import com.eldevo.alarms.AlarmUtil;
 import com.eldevo.data.GeoUpdater;
 import com.eldevo.data.GeoUpdater.GeoUpdaterStatus;
 import com.eldevo.data.GeoUpdater.ILocationHandler;
-import com.eldevo.data.PrayerTimesHelper.CalcMethods;
-import com.eldevo.data.PrayerTimesHelper.JuristicMethods;
+import com.eldevo.data.PrayerTimesHelper$CalcMethods;
+import com.eldevo.data.PrayerTimesHelper$JuristicMethods;
 import com.eldevo.main.adapters.ViewPagerAdapter;
 import com.eldevo.main.fragments.CompassFragment;
 import com.eldevo.main.fragments.PrayersFragment;
@@ -31,7 +31,7 @@ import com.eldevo.util.AnalyticsWraper;
 import com.eldevo.util.DialogUtil;
 import com.eldevo.util.Logger;
 import com.eldevo.util.MeccaSharedPreferences;
-import com.eldevo.util.MeccaSharedPreferences.SilentTimes;
+import com.eldevo.util.MeccaSharedPreferences$SilentTimes;
 import com.eldevo.util.MusicService;
 
 import java.util.Locale;
@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements
 		Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
 	  	setSupportActionBar(toolbar);
 	  	
-	  	toolbar.a(this.getString(R.string.app_name));
+	  	toolbar.setTitle(this.getString(R.string.app_name));
 		
 		Intent intent = getIntent();
 		
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		
-		a().b();
+		getSupportActionBar().show();
 
 		// Inflate the menu; this adds items to the action bar if it is present.
 		this.getMenuInflater().inflate(R.menu.menu_main, menu);
@@ -379,9 +379,9 @@ public class MainActivity extends AppCompatActivity implements
 		}else if(preferences.getRunNumber()==1){
 			// The default calculation, juristic and silent-time settings are saved first, then the
 			// alarms are scheduled.
-			preferences.setCalcMethod(CalcMethods.eJafari,getApplicationContext() );
-			preferences.setJuristicMethod(JuristicMethods.eShafii,getApplicationContext());
-			preferences.setSilentTime(SilentTimes.e15Minutes,getApplicationContext());
+			preferences.setCalcMethod(PrayerTimesHelper$CalcMethods.eJafari,getApplicationContext() );
+			preferences.setJuristicMethod(PrayerTimesHelper$JuristicMethods.eShafii,getApplicationContext());
+			preferences.setSilentTime(MeccaSharedPreferences$SilentTimes.e15Minutes,getApplicationContext());
 	
 			final AlarmUtil alarmUtil = new AlarmUtil();
 			alarmUtil.scheduleAlarms(getApplicationContext());		
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements
 	    viewPager.setAdapter(adapter);
 
 	    // Add the page changed listener
-	    viewPager.a(new PageChangeListener(this));
+	    viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
 	    
 	    // Bind the tabs to the ViewPager

@@ -14,8 +14,8 @@ final class StopTimerTask extends TimerTask {
 	  @Override
 	  public final void run() {
 		Logger.info("Timer stop");
-		if (activity.progressDialog != null)
-			activity.progressDialog.dismiss(); 
+		if (activity.dialog != null)
+			activity.dialog.dismiss(); 
 		// A TimerTask runs on the timer's own thread, so the location check is posted to the UI
 		// thread.
 		activity.runOnUiThread(new LocationCheckRunnable(this));

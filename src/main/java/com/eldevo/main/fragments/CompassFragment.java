@@ -17,14 +17,14 @@ import android.widget.TextView;
 import com.eldevo.R;
 import com.eldevo.EldeVoApp;
 import com.eldevo.data.GeoUpdater;
-import com.eldevo.data.GeoUpdater$ILocationHandler;
+import com.eldevo.data.GeoUpdater.ILocationHandler;
 import com.eldevo.data.PrayerData;
 import com.eldevo.data.PrayerTimeProvider;
 import com.eldevo.util.Logger;
 import com.eldevo.util.MathUtil;
 import com.eldevo.views.Rose;
 
-public class CompassFragment extends Fragment implements SensorEventListener, GeoUpdater$ILocationHandler {
+public class CompassFragment extends Fragment implements SensorEventListener, ILocationHandler {
 
     private Location currentLocation = null;
     private Location targetLocation = null;

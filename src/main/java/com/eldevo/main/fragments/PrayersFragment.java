@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.eldevo.R;
 import com.eldevo.EldeVoApp;
 import com.eldevo.data.GeoUpdater;
-import com.eldevo.data.GeoUpdater$ILocationHandler;
+import com.eldevo.data.GeoUpdater.ILocationHandler;
 import com.eldevo.data.PrayerData;
 import com.eldevo.data.PrayerListItem;
 import com.eldevo.data.PrayerTimeProvider;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Shows today's prayer list, sunrise and sunset, and the next prayer. Tapping a row turns
  * notifications for that prayer on or off.
  */
-public class PrayersFragment extends Fragment implements GeoUpdater$ILocationHandler, AdapterView.OnItemClickListener{
+public class PrayersFragment extends Fragment implements ILocationHandler, AdapterView.OnItemClickListener{
     
     private ListView listView = null;
     PrayerListAdapter adapter = null;
@@ -57,6 +57,9 @@ public class PrayersFragment extends Fragment implements GeoUpdater$ILocationHan
 	    @Override
 	    public void onAnimationEnd(Animation a)
 	    {
+		// The tapped row is bound again in the style of its new state, then fades back in.
+		adapter.notifyDataSetChanged();
+		selectedView.startAnimation(exitAnimation);
 	    }
 	 
 	    @Override public void onAnimationRepeat(Animation a){}
@@ -99,11 +102,11 @@ public class PrayersFragment extends Fragment implements GeoUpdater$ILocationHan
 	PrayerTimeProvider pTimeProvider = PrayerTimeProvider.getInstance();
 	ArrayList<PrayerData> prayerList = pTimeProvider.getPrayerTimes(lastLocation, context);
 	ArrayList<PrayerListItem> prayerListForList = new ArrayList<PrayerListItem>();
-	// pairs each prayer with the entry five places later, which marks its end
+	// pairs each prayer with the next entry, whose start marks its end
 	for(int index = 0; index < 5; index++)
 	{
-	    // getPrayerTimes must return at least ten entries: index 4 is paired with index 9.
-	    PrayerListItem item = new PrayerListItem(prayerList.get(index), prayerList.get(index+5));
+	    // getPrayerTimes must return at least six entries: index 4 (Isha) is paired with tomorrow's Fajr.
+	    PrayerListItem item = new PrayerListItem(prayerList.get(index), prayerList.get(index+1));
 	    prayerListForList.add(item);
 	}
 	PrayerData[] sunriseAndSunset = pTimeProvider.getSunriseAndSunset(PrayerTimesHelper$When.eToday, lastLocation, context);
