@@ -22,12 +22,14 @@ public class MusicService extends Service
 		{
 			try
 			{
-				this.player = new MediaPlayer();
-				this.player.setDataSource(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
-				this.player.setAudioStreamType(AudioManager.STREAM_ALARM);
-				this.player.setLooping(true);
-				this.player.prepare();
-				this.player.start();
+				// The player is kept only once it plays, so onDestroy never stops one that failed.
+				MediaPlayer alarmPlayer = new MediaPlayer();
+				alarmPlayer.setDataSource(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+				alarmPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+				alarmPlayer.setLooping(true);
+				alarmPlayer.prepare();
+				alarmPlayer.start();
+				this.player = alarmPlayer;
 			}
 			catch (Exception e)
 			{
