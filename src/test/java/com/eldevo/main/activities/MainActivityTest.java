@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +63,8 @@ public class MainActivityTest {
 	}
 
 	private Map<String, String> lastHit() {
-		return GoogleAnalytics.getInstance(activity).getHits().get(GoogleAnalytics.getInstance(activity).getHits().size() - 1);
+		List<Map<String, String>> hits = GoogleAnalytics.getInstance(activity).getHits();
+		return hits.get(hits.size() - 1);
 	}
 
 	@Test
