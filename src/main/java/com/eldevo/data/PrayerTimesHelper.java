@@ -265,8 +265,8 @@ public class PrayerTimesHelper
         int month = baseCal.get(Calendar.MONTH) + 1; // Month starts at 0
         int date = baseCal.get(Calendar.DAY_OF_MONTH);
 
-        // UTC offset in hours
-        double utcOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0;
+        // UTC offset in hours at noon of that date, so a clock change before it is counted
+        double utcOffset = TimeZone.getDefault().getOffset(GregorianCalendar.AD, year, month - 1, date, baseCal.get(Calendar.DAY_OF_WEEK), 12 * 3600000) / 3600000.0;
 
         TimeZone tz = TimeZone.getDefault();
         GregorianCalendar calendar = new GregorianCalendar(tz);

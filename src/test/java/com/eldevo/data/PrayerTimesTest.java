@@ -18,7 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrayerTimesTest {
@@ -71,6 +74,19 @@ public class PrayerTimesTest {
 		preferences.setJuristicMethod(PrayerTimesHelper$JuristicMethods.eHanafi, app);
 		long hanafiAsr = prayers().get(2).getTimeMillis();
 		assertTrue("a twice longer shadow comes later", hanafiAsr > shafiiAsr + 10 * 60000L);
+	}
+
+	/** The clocks go forward tonight: tomorrow's noon prayer moves with them and stays at the sun's noon. */
+	@Test
+	public void aClockChangeOvernightMovesTomorrowsTimes() {
+		Calendar today = Calendar.getInstance();
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		TimeZone.setDefault(new SimpleTimeZone(0, "Forward tonight", tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH), 0, 0,
+				today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 0, 0));
+		List<PrayerData> prayers = prayers();
+		for (int dhuhr : new int[] {1, 6})
+			assertEquals("Dhuhr near 12:00 UTC in London", 12 * 3600000L, prayers.get(dhuhr).getTimeMillis() % (24 * 3600000L), 20 * 60000L);
 	}
 
 	/** At the equator on the March equinox the sun crosses the sky on the celestial equator. */
