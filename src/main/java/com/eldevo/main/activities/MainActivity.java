@@ -165,7 +165,8 @@ public class MainActivity extends AppCompatActivity implements
 		if (EldeVoApp.getInstance().getLocation()==null &&
 			GeoUpdater.getInstance().getLastLocation()==null){
 			
-			if (status==GeoUpdaterStatus.eOk){
+			// An attempt refused as too fresh waits too, for the fix or the timeout.
+			if (status!=GeoUpdaterStatus.eFailNotAvailable){
 		
 				// At most one progress dialog and one pending timeout are created per wait.
 				if (dialog==null){
@@ -226,13 +227,16 @@ public class MainActivity extends AppCompatActivity implements
 		
 		EldeVoApp.stopLocationUpdates();
 		
-		// Leaving the screen cancels the pending timeout and the progress dialog.
+		// Leaving the screen cancels the pending timeout and the progress dialog; the next resume
+		// starts them again.
 		if (this.timer!=null){
 			this.timer.cancel();
+			this.timer=null;
 		}
 		
 		if (this.dialog!=null){
 			this.dialog.cancel();
+			this.dialog=null;
 		}
 		
 		if (this.adView!=null){

@@ -94,6 +94,10 @@ public class MainActivityTest {
 	@Test
 	public void afterTheWaitOnlyExitOrThePreviousLocationIsOffered() {
 		start();
+		// Coming back soon after leaving waits again, with a new progress dialog.
+		Dialog first = ShadowDialog.getLatestDialog();
+		controller.pause().resume();
+		assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
 		// Leaving cancels the real ten-second timer; its task is run here instead.
 		controller.pause();
 		new StopTimerTask(activity).run();
