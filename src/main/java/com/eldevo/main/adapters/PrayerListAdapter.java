@@ -91,16 +91,6 @@ extends ArrayAdapter
                  holder.startView = (TextView) convertView.findViewById(R.id.prayerStartTextView);
                  holder.endView = (TextView) convertView.findViewById(R.id.prayerEndTextView);
                  
-                 holder.titleView.setText(currentData.getType().getLocalizedName(getContext()));
-                 // Times use a 24-hour clock, for example 13:05.
-                 String start = MathUtil.formatDate(currentData.getTimeMillis(), "HH:mm");
-                 String end = MathUtil.formatDate(nextData.getTimeMillis(), "HH:mm");
-                 holder.startView.setText(getContext().getString(R.string.starts)+": "+start);
-
-                 holder.endView.setText(getContext().getString(R.string.ends)+": "+end);
-                 
-                 
-                 
                  applyRowStyle(convertView);
                  convertView.setTag(holder);
             }
@@ -110,6 +100,14 @@ extends ArrayAdapter
                  // inflated.
                  holder = (PrayerListAdapter$PrayerHolder) convertView.getTag();
             }
+            // A recycled row may have shown another prayer, so the texts are set on every bind.
+            holder.titleView.setText(currentData.getType().getLocalizedName(getContext()));
+            // Times use a 24-hour clock, for example 13:05.
+            String start = MathUtil.formatDate(currentData.getTimeMillis(), "HH:mm");
+            String end = MathUtil.formatDate(nextData.getTimeMillis(), "HH:mm");
+            holder.startView.setText(getContext().getString(R.string.starts)+": "+start);
+
+            holder.endView.setText(getContext().getString(R.string.ends)+": "+end);
             // Style is applied on every bind because the enabled state can change between binds.
             applyRowStyle(convertView);
             return convertView;

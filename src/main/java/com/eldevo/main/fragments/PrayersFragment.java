@@ -124,7 +124,7 @@ public class PrayersFragment extends Fragment implements ILocationHandler, Adapt
 	
 	
 	
-	PrayerData nextPrayer = PrayerTimeProvider.getInstance().getNextPrayer(GeoUpdater.getInstance().getLastLocation(), context);
+	PrayerData nextPrayer = PrayerTimeProvider.getInstance().getNextPrayer(lastLocation, context);
 	TextView nextText = (TextView) v.findViewById(R.id.nextPrayerTextView);
 	TextView prayerTimeText = (TextView) v.findViewById(R.id.prayerTimeTextView);
 	

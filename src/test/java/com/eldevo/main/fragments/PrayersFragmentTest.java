@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,6 +63,10 @@ public class PrayersFragmentTest {
 		PrayerData tomorrowsFajr = (PrayerData) PrayerTimeProvider.getInstance().getPrayerTimes(Device.fix(51.5, -0.13, 10, 0), app).get(5);
 		assertEquals("Ends: " + MathUtil.formatDate(tomorrowsFajr.getTimeMillis(), "HH:mm"), text(list.getChildAt(4), R.id.prayerEndTextView));
 		assertTrue(text(fragment.getView(), R.id.sunriseTextView).matches("Sunrise: 0[78]:\\d\\d"));
+		// A row scrolled out of view is bound again for the prayer at its new place.
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Dhuhr", text(list.getAdapter().getView(1, row, list), R.id.prayerTextView));
+		assertEquals(text(list.getChildAt(1), R.id.prayerStartTextView), text(row, R.id.prayerStartTextView));
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		assertEquals("Disabled Dhuhr for notifications", ShadowToast.getTextOfLatestToast());
@@ -68,5 +74,17 @@ public class PrayersFragmentTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(app.getColor(R.color.LightGrey), ((TextView) list.getChildAt(1).findViewById(R.id.prayerTextView)).getCurrentTextColor());
 		assertEquals(0xFFFFFFFF, ((TextView) list.getChildAt(2).findViewById(R.id.prayerTextView)).getCurrentTextColor());
+	}
+
+	@Test
+	public void aTabRestoredInANewProcessUsesTheSavedLocation() throws Exception {
+		Device.giveLondon(Device.reset(true));
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(MainActivity.class).setup().saveInstanceState(state);
+		// The new process has no fix and has not asked for one when the tabs come back.
+		Device.reset(true);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).create(state).start().get();
+		PrayersFragment fragment = (PrayersFragment) activity.getSupportFragmentManager().getFragments().get(1);
+		assertTrue(text(fragment.getView(), R.id.prayerTimeTextView).matches("\\w+ - \\d\\d:\\d\\d "));
 	}
 }
