@@ -103,7 +103,7 @@ public class GeoUpdater implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 		// refused.
 		refreshLocation(this.appContext);
 
-		synchronized (this.running)
+		synchronized (this)
 		{
 			if (this.running)
 			{
@@ -256,7 +256,7 @@ public class GeoUpdater implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 				this.timer = null;
 			}
 
-			synchronized (this.running)
+			synchronized (this)
 			{
 				this.running = false;
 			}
@@ -268,9 +268,11 @@ public class GeoUpdater implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 		Logger.info("StopLocationTimeOut was executed");
 		this.locationManager.removeUpdates(this.locationListener);
 
-		synchronized (this.running)
+		synchronized (this)
 		{
 			this.running = false;
+			if (this.timer != null)
+				this.timer.cancel();
 			this.timer = null;
 		}
 
@@ -366,9 +368,10 @@ public class GeoUpdater implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
 	private void connectApiClient(Context currentContext)
 	{
-		// A new client is built on every call, replacing the previous one.
-		this.apiClient = new GoogleApiClient.Builder(currentContext).addApi(LocationServices.API).addConnectionCallbacks(this)
-				.addOnConnectionFailedListener(this).build();
+		// One client is built and kept; later calls connect it again when it is not connected.
+		if (this.apiClient == null)
+			this.apiClient = new GoogleApiClient.Builder(currentContext).addApi(LocationServices.API).addConnectionCallbacks(this)
+					.addOnConnectionFailedListener(this).build();
 
 		if (!this.apiClient.isConnected() && !this.apiClient.isConnecting())
 			this.apiClient.connect();

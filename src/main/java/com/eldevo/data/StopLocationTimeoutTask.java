@@ -39,7 +39,7 @@ final class StopLocationTimeoutTask extends TimerTask
 
         this.geoUpdater.locationManager.removeUpdates(this.geoUpdater.locationListener);
 
-        synchronized (this.geoUpdater.running)
+        synchronized (this.geoUpdater)
 
         {
 

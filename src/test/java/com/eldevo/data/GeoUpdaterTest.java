@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.eldevo.EldeVoApp;
 import com.eldevo.data.GeoUpdater.GeoUpdaterStatus;
 import com.eldevo.util.MeccaSharedPreferences;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,7 +89,7 @@ public class GeoUpdaterTest {
 	}
 
 	@Test
-	public void withoutAFixTheSavedLocationIsUsed() {
+	public void withoutAFixTheSavedLocationIsUsed() throws Exception {
 		assertFalse(geoUpdater.refreshLocation(app));
 		assertNull(EldeVoApp.getInstance().getSavedLocation());
 
@@ -97,5 +99,12 @@ public class GeoUpdaterTest {
 		assertTrue(geoUpdater.refreshLocation(app));
 		assertEquals(39.82, geoUpdater.getLastLocation().getLongitude(), 1e-4);
 		assertEquals(21.42, EldeVoApp.getInstance().getSavedLocation().getLatitude(), 1e-4);
+
+		// A refresh connects the client it has, and leaves no earlier one connecting beside it.
+		Field client = GeoUpdater.class.getDeclaredField("apiClient");
+		client.setAccessible(true);
+		GoogleApiClient first = (GoogleApiClient) client.get(geoUpdater);
+		geoUpdater.refreshLocation(app);
+		assertTrue(first == client.get(geoUpdater) || !first.isConnecting() && !first.isConnected());
 	}
 }
