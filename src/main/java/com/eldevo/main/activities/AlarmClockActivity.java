@@ -53,6 +53,7 @@ public class AlarmClockActivity extends AppCompatActivity
 	private Animation rotateAnimation=null;
 	NotificationManager notificationManager=null;
 	private AdView adView=null;
+	private AlarmCountDownTimer countDownTimer=null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -163,7 +164,8 @@ public class AlarmClockActivity extends AppCompatActivity
      	}
      	        
 		// Ticks once per second for the remaining time.
-		new AlarmCountDownTimer(this,distance, format).start();		
+		this.countDownTimer=new AlarmCountDownTimer(this,distance, format);
+		this.countDownTimer.start();		
 		
 		Logger.logBegin();
 		
@@ -310,6 +312,8 @@ public class AlarmClockActivity extends AppCompatActivity
 		}
 		
 		adView.a();
+		// The countdown stops with the screen, so it no longer holds it.
+		this.countDownTimer.cancel();
 		
 		super.onDestroy();
 	}
