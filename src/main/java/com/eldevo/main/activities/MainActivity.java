@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements
 					// Wait 10000 ms, that is 10 seconds, for a fix before StopTimerTask runs.
 					timer.schedule (new StopTimerTask(this), 10000L);
 				}
-			}else if (status==GeoUpdaterStatus.eFailNotAvailable){
+			}else{
 				String positiveText="";
 				String message="";
 				OnClickListener previousLocationListener=null;
