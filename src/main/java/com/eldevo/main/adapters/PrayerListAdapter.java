@@ -91,7 +91,6 @@ extends ArrayAdapter
                  holder.startView = (TextView) convertView.findViewById(R.id.prayerStartTextView);
                  holder.endView = (TextView) convertView.findViewById(R.id.prayerEndTextView);
                  
-                 applyRowStyle(convertView);
                  convertView.setTag(holder);
             }
             else
