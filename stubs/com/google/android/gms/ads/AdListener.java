@@ -1,19 +1,19 @@
-// Stand-in for the Google Mobile Ads listener, which no registry serves. Its members keep the
-// shrunk names the app overrides: a() is called when an ad has loaded.
+// Stand-in for the Google Mobile Ads listener, which no registry serves: it holds the callbacks
+// the app overrides.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-	public void a() {
+	public void onAdLoaded() {
 	}
 
-	public void b() {
+	public void onAdClosed() {
 	}
 
-	public void c() {
+	public void onAdLeftApplication() {
 	}
 
-	public void d() {
+	public void onAdOpened() {
 	}
 
 	public void onAdFailedToLoad(int errorCode) {

@@ -1,6 +1,5 @@
 // Stand-in for the Google Mobile Ads view, which no registry serves: with no ad server, every
-// request loads at once, and the view shows a plain box with the word "Ad". Its members keep the
-// shrunk names the app calls: a() destroy, b() pause, c() resume.
+// request loads at once, and the view shows a plain box with the word "Ad".
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -27,17 +26,17 @@ public class AdView extends TextView {
 
 	public void loadAd(AdRequest adRequest) {
 		if (adListener != null) {
-			adListener.a();
+			adListener.onAdLoaded();
 		}
 	}
 
-	public void a() {
+	public void destroy() {
 		adListener = null;
 	}
 
-	public void b() {
+	public void pause() {
 	}
 
-	public void c() {
+	public void resume() {
 	}
 }

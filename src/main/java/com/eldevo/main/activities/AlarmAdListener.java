@@ -5,8 +5,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.eldevo.util.Logger;
 
 /**
- * Ad callbacks for the alarm screen. a() shows the ad view, load failures are logged, and the
- * other overrides do nothing.
+ * Ad callbacks for the alarm screen. onAdLoaded shows the ad view, load failures are logged, and
+ * the other overrides do nothing.
  */
 final class AlarmAdListener extends AdListener {
 	
@@ -18,7 +18,7 @@ final class AlarmAdListener extends AdListener {
 	}
 
 	@Override
-	public final void a() {
+	public final void onAdLoaded() {
 		// Exceptions from showAd are logged instead of being thrown into the ad callback.
 		try{
 			activity.showAd();
@@ -51,15 +51,15 @@ final class AlarmAdListener extends AdListener {
 	}
 
 	@Override
-	public final void b() {
+	public final void onAdClosed() {
 	}
 
 	@Override
-	public final void c() {
+	public final void onAdLeftApplication() {
 	}
 
 	@Override
-	public final void d() {
+	public final void onAdOpened() {
 	}
 	
 }

@@ -255,14 +255,14 @@ public class AlarmClockActivity extends AppCompatActivity
 		
 		super.onResume();
 		
-		adView.c();
+		adView.resume();
 	}
 	
 	@Override
 	protected void onPause(){
 		Logger.logBegin();
 		
-		adView.b();
+		adView.pause();
 		
 		super.onPause();
 		
@@ -311,7 +311,7 @@ public class AlarmClockActivity extends AppCompatActivity
 			Logger.warn(e.toString());
 		}
 		
-		adView.a();
+		adView.destroy();
 		// The countdown stops with the screen, so it no longer holds it.
 		this.countDownTimer.cancel();
 		

@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements
 		}
 		
 		if (adView!=null){
-			adView.c();
+			adView.resume();
 		}
 		
 	}
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements
 		}
 		
 		if (this.adView!=null){
-			adView.b();
+			adView.pause();
 		}
 	}
 	
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements
 	protected void onDestroy() {
 	
 		if (adView!=null){
-			adView.a();
+			adView.destroy();
 		}
 		
 		super.onDestroy();

@@ -5,8 +5,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.eldevo.util.Logger;
 
 /**
- * Ad callbacks for the main screen. a() shows the ad view, load failures are logged, and the other
- * overrides do nothing.
+ * Ad callbacks for the main screen. onAdLoaded shows the ad view, load failures are logged, and
+ * the other overrides do nothing.
  */
 final class MainAdListener  extends AdListener {
 	final MainActivity activity;
@@ -17,7 +17,7 @@ final class MainAdListener  extends AdListener {
 	}
 
 	@Override
-	public final void a() {
+	public final void onAdLoaded() {
 		// Exceptions from showAd are logged so the ad callback never throws.
 		try{
 			activity.showAd();
@@ -50,14 +50,14 @@ final class MainAdListener  extends AdListener {
 	}
 
 	@Override
-	public final void b() {
+	public final void onAdClosed() {
 	}
 
 	@Override
-	public final void c() {
+	public final void onAdLeftApplication() {
 	}
 
 	@Override
-	public final void d() {
+	public final void onAdOpened() {
 	}
 }
