@@ -2,6 +2,8 @@ package com.eldevo.data;
 
 import android.content.Context;
 
+import com.eldevo.R;
+
 /**
  * The id is the key into methodParams and the index used by fromId, so ids must equal ordinal
  * order 0..6.
@@ -45,25 +47,25 @@ public enum PrayerTimesHelper$CalcMethods
         switch (this)
         {
             case eJafari:
-                localizedName = paramContext.getString(2131230832);
+                localizedName = paramContext.getString(R.string.calc_jafari);
                 break;
             case eKarachi:
-                localizedName = paramContext.getString(2131230833);
+                localizedName = paramContext.getString(R.string.calc_karachi);
                 break;
             case eISNA:
-                localizedName = paramContext.getString(2131230834);
+                localizedName = paramContext.getString(R.string.calc_isna);
                 break;
             case eMWL:
-                localizedName = paramContext.getString(2131230835);
+                localizedName = paramContext.getString(R.string.calc_mwl);
                 break;
             case eMakkah:
-                localizedName = paramContext.getString(2131230836);
+                localizedName = paramContext.getString(R.string.calc_makkah);
                 break;
             case eEgypt:
-                localizedName = paramContext.getString(2131230837);
+                localizedName = paramContext.getString(R.string.calc_egypt);
                 break;
             case eTehran:
-                localizedName = paramContext.getString(2131230838);
+                localizedName = paramContext.getString(R.string.calc_tehran);
                 break;
             default:
                 localizedName = "";

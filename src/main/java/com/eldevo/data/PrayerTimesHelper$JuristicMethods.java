@@ -2,6 +2,8 @@ package com.eldevo.data;
 
 import android.content.Context;
 
+import com.eldevo.R;
+
 /**
  * Asr shadow rule. id + 1 is the shadow factor in computePrayerTimes: 1 for Shafii, 2 for Hanafi.
  */
@@ -39,10 +41,10 @@ public enum PrayerTimesHelper$JuristicMethods
         switch (this)
         {
             case eShafii:
-                localizedName = paramContext.getString(2131230830);
+                localizedName = paramContext.getString(R.string.shafii);
                 break;
             case eHanafi:
-                localizedName = paramContext.getString(2131230831);
+                localizedName = paramContext.getString(R.string.hanafi);
                 break;
             default:
                 localizedName = "";

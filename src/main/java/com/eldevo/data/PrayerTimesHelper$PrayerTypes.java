@@ -2,6 +2,8 @@ package com.eldevo.data;
 
 import android.content.Context;
 
+import com.eldevo.R;
+
 /**
  * Display names double as lookup keys for fromName. eFirstToday and eFirstTomorrow are not among
  * the seven computed times.
@@ -69,25 +71,25 @@ public enum PrayerTimesHelper$PrayerTypes
         switch (this)
         {
             case eFajr:
-                localizedName = paramContext.getString(2131230806);
+                localizedName = paramContext.getString(R.string.fajr);
                 break;
             case eSunrise:
-                localizedName = paramContext.getString(2131230812);
+                localizedName = paramContext.getString(R.string.sunrise);
                 break;
             case eDhuhr:
-                localizedName = paramContext.getString(2131230808);
+                localizedName = paramContext.getString(R.string.dhuhr);
                 break;
             case eAsr:
-                localizedName = paramContext.getString(2131230809);
+                localizedName = paramContext.getString(R.string.asr);
                 break;
             case eSunset:
-                localizedName = paramContext.getString(2131230813);
+                localizedName = paramContext.getString(R.string.sunset);
                 break;
             case eMaghrib:
-                localizedName = paramContext.getString(2131230810);
+                localizedName = paramContext.getString(R.string.maghrib);
                 break;
             case eIsha:
-                localizedName = paramContext.getString(2131230811);
+                localizedName = paramContext.getString(R.string.isha);
                 break;
             default:
                 localizedName = "";

@@ -87,7 +87,7 @@ public class AlarmClockActivity extends AppCompatActivity
 		Logger.logBegin();
 		
 		//  AdMob  
-		adView = (AdView) this.findViewById(2131558532);
+		adView = (AdView) this.findViewById(R.id.adView);
 		adView.setAdListener(new AlarmAdListener(this));
 		adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		
@@ -137,7 +137,7 @@ public class AlarmClockActivity extends AppCompatActivity
 		
 		Logger.logBegin();
 		
-		Toolbar toolbar = (Toolbar) findViewById(2131558527);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
 	  	toolbar.setTitle(this.prayerName);
 	  	
 	  	setSupportActionBar(toolbar);
