@@ -49,7 +49,7 @@ public class AlarmUtil
 
 				AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				// set() is inexact from API 19, so setExact is used there.
-				if (Build.VERSION.SDK_INT >= 19)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 					alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
 				else
 					alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);

@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -63,7 +64,7 @@ public class GeoUpdater implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
 	private GeoUpdater()
 	{
-		this.locationManager = (LocationManager) EldeVoApp.getAppContext().getSystemService("location");
+		this.locationManager = (LocationManager) EldeVoApp.getAppContext().getSystemService(Context.LOCATION_SERVICE);
 		this.locationListener = new GeoUpdaterLocationListener(this);
 	}
 
@@ -86,7 +87,7 @@ public class GeoUpdater implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
 	public static void openLocationSettings(Activity activity)
 	{
-		Intent i = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+		Intent i = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		activity.startActivity(i);
 	}
 
@@ -144,8 +145,8 @@ public class GeoUpdater implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
 		boolean isGpsStarted = false;
 		this.providers = this.locationManager.getProviders(true);
-		boolean gpsAvailable = containsProvider(this.providers, "gps");
-		boolean networkAvailable = containsProvider(this.providers, "network");
+		boolean gpsAvailable = containsProvider(this.providers, LocationManager.GPS_PROVIDER);
+		boolean networkAvailable = containsProvider(this.providers, LocationManager.NETWORK_PROVIDER);
 
 		this.timer = new Timer();
 		// The timeout task is armed before the listeners, so no started listener is left without a
@@ -158,14 +159,14 @@ public class GeoUpdater implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 			Logger.info("starting GPS listener");
 			// Zero time and zero distance ask for every fix. Both providers share one listener, so
 			// one removeUpdates stops both.
-			this.locationManager.requestLocationUpdates("gps", 0L, 0.0F, this.locationListener);
+			this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0F, this.locationListener);
 		}
 
 		if (networkAvailable)
 		{
 			isGpsStarted = true;
 			Logger.info("starting NETWORK listener");
-			this.locationManager.requestLocationUpdates("network", 0, 0.0F, this.locationListener);
+			this.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0.0F, this.locationListener);
 		}
 
 		// Despite its name, the flag is set when either provider started.
@@ -314,15 +315,15 @@ public class GeoUpdater implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 			connectApiClient(currentCtx);
 
 			if (this.locationManager == null)
-				this.locationManager = (LocationManager) EldeVoApp.getAppContext().getSystemService("location");
+				this.locationManager = (LocationManager) EldeVoApp.getAppContext().getSystemService(Context.LOCATION_SERVICE);
 
 			if (this.locationManager != null)
 			{
 				// Network is tried before GPS. A null from both leaves lastLocation null.
-				lastLocation = this.locationManager.getLastKnownLocation("network");
+				lastLocation = this.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
 				if (lastLocation == null)
-					lastLocation = this.locationManager.getLastKnownLocation("gps");
+					lastLocation = this.locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
 				if (lastLocation == null)
 					connectApiClient(currentCtx);

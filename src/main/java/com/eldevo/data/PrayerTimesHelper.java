@@ -384,7 +384,7 @@ public class PrayerTimesHelper
             angleNightMethod = 3;
 
     // highLatitudeNone, middleNight, oneSeventh, angleNight methods
-    private int highLatitudeMethod = 1;
+    private int highLatitudeMethod = middleNightMethod;
 
     // format of time (default, 12h, 24h, raw)
     private int formatDefault = 0,

@@ -221,7 +221,7 @@ public class AlarmClockActivity extends AppCompatActivity
 	    	    
 	    Notification notification;
 	    // build() exists from API 16. Older releases use getNotification().
-	    if (Build.VERSION.SDK_INT >= 16) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 	    	notification = builder.build();
 	    } else {
 	    	notification = builder.getNotification();
