@@ -143,7 +143,7 @@ public class GeoUpdater implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 			this.lastStartTime.setTime(now.getTime());
 		}
 
-		boolean isGpsStarted = false;
+		boolean isProviderStarted = false;
 		this.providers = this.locationManager.getProviders(true);
 		boolean gpsAvailable = containsProvider(this.providers, LocationManager.GPS_PROVIDER);
 		boolean networkAvailable = containsProvider(this.providers, LocationManager.NETWORK_PROVIDER);
@@ -155,7 +155,7 @@ public class GeoUpdater implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
 		if (gpsAvailable)
 		{
-			isGpsStarted = true;
+			isProviderStarted = true;
 			Logger.info("starting GPS listener");
 			// Zero time and zero distance ask for every fix. Both providers share one listener, so
 			// one removeUpdates stops both.
@@ -164,13 +164,12 @@ public class GeoUpdater implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
 		if (networkAvailable)
 		{
-			isGpsStarted = true;
+			isProviderStarted = true;
 			Logger.info("starting NETWORK listener");
 			this.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0.0F, this.locationListener);
 		}
 
-		// Despite its name, the flag is set when either provider started.
-		if (!isGpsStarted)
+		if (!isProviderStarted)
 		{
 			Logger.info("all indecators not available");
 			this.running = false;
@@ -379,7 +378,7 @@ public class GeoUpdater implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 	}
 
 	@Override
-	public final void onConnected(Bundle paramBundle)
+	public final void onConnected(Bundle connectionHint)
 	{
 		Logger.logBegin();
 
@@ -391,13 +390,13 @@ public class GeoUpdater implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 	}
 
 	@Override
-	public final void onConnectionSuspended(int paramInt)
+	public final void onConnectionSuspended(int cause)
 	{
 		Logger.error("onConnectionSuspended");
 	}
 
 	@Override
-	public final void onConnectionFailed(ConnectionResult paramConnectionResult)
+	public final void onConnectionFailed(ConnectionResult result)
 	{
 		Logger.error("onConnectionFailed");
 	}

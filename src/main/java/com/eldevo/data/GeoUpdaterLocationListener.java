@@ -13,10 +13,10 @@ final class GeoUpdaterLocationListener implements LocationListener
 
 {
 
-    GeoUpdaterLocationListener(GeoUpdater paramGeoUpdater)
+    GeoUpdaterLocationListener(GeoUpdater geoUpdater)
 
     {
-        this.geoUpdater = paramGeoUpdater;
+        this.geoUpdater = geoUpdater;
     }
 
     @Override
@@ -63,13 +63,13 @@ final class GeoUpdaterLocationListener implements LocationListener
     }
 
     @Override
-    public final void onProviderDisabled(String paramString)
+    public final void onProviderDisabled(String provider)
 
     {
     }
 
     @Override
-    public final void onProviderEnabled(String paramString)
+    public final void onProviderEnabled(String provider)
 
     {
     }
@@ -77,7 +77,7 @@ final class GeoUpdaterLocationListener implements LocationListener
     final GeoUpdater geoUpdater;
 
     @Override
-    public final void onStatusChanged(String paramString, int paramInt, Bundle paramBundle)
+    public final void onStatusChanged(String provider, int status, Bundle extras)
 
     {
     }

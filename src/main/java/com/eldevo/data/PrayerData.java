@@ -11,10 +11,10 @@ public class PrayerData
   private boolean todayMarked = false;
   private boolean tomorrowMarked = false;
 
-  public PrayerData(PrayerTimesHelper$PrayerTypes type, long threadSleepTime)
+  public PrayerData(PrayerTimesHelper$PrayerTypes type, long timeMillis)
   {
     this.type = type;
-    this.timeMillis = threadSleepTime;
+    this.timeMillis = timeMillis;
   }
 
   public final PrayerTimesHelper$PrayerTypes getType()

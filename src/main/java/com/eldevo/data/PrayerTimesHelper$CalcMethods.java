@@ -29,10 +29,10 @@ public enum PrayerTimesHelper$CalcMethods
 
     private String displayName;
 
-    private PrayerTimesHelper$CalcMethods(int paramInt, String paramString)
+    private PrayerTimesHelper$CalcMethods(int id, String displayName)
     {
-        this.id = paramInt;
-        this.displayName = paramString;
+        this.id = id;
+        this.displayName = displayName;
     }
 
     public final int getId()
@@ -40,32 +40,32 @@ public enum PrayerTimesHelper$CalcMethods
         return this.id;
     }
 
-    public final String getLocalizedName(Context paramContext)
+    public final String getLocalizedName(Context context)
     {
         String localizedName;
 
         switch (this)
         {
             case eJafari:
-                localizedName = paramContext.getString(R.string.calc_jafari);
+                localizedName = context.getString(R.string.calc_jafari);
                 break;
             case eKarachi:
-                localizedName = paramContext.getString(R.string.calc_karachi);
+                localizedName = context.getString(R.string.calc_karachi);
                 break;
             case eISNA:
-                localizedName = paramContext.getString(R.string.calc_isna);
+                localizedName = context.getString(R.string.calc_isna);
                 break;
             case eMWL:
-                localizedName = paramContext.getString(R.string.calc_mwl);
+                localizedName = context.getString(R.string.calc_mwl);
                 break;
             case eMakkah:
-                localizedName = paramContext.getString(R.string.calc_makkah);
+                localizedName = context.getString(R.string.calc_makkah);
                 break;
             case eEgypt:
-                localizedName = paramContext.getString(R.string.calc_egypt);
+                localizedName = context.getString(R.string.calc_egypt);
                 break;
             case eTehran:
-                localizedName = paramContext.getString(R.string.calc_tehran);
+                localizedName = context.getString(R.string.calc_tehran);
                 break;
             default:
                 localizedName = "";

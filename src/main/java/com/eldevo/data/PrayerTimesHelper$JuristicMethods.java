@@ -18,10 +18,10 @@ public enum PrayerTimesHelper$JuristicMethods
 
     private String displayName;
 
-    private PrayerTimesHelper$JuristicMethods(int paramInt, String paramString)
+    private PrayerTimesHelper$JuristicMethods(int id, String displayName)
     {
-        this.id = paramInt;
-        this.displayName = paramString;
+        this.id = id;
+        this.displayName = displayName;
     }
 
     public final int getId()
@@ -34,17 +34,17 @@ public enum PrayerTimesHelper$JuristicMethods
         return this.displayName;
     }
 
-    public final String getLocalizedName(Context paramContext)
+    public final String getLocalizedName(Context context)
     {
         String localizedName;
 
         switch (this)
         {
             case eShafii:
-                localizedName = paramContext.getString(R.string.shafii);
+                localizedName = context.getString(R.string.shafii);
                 break;
             case eHanafi:
-                localizedName = paramContext.getString(R.string.hanafi);
+                localizedName = context.getString(R.string.hanafi);
                 break;
             default:
                 localizedName = "";

@@ -31,24 +31,24 @@ public enum PrayerTimesHelper$PrayerTypes
 
     private String displayName;
 
-    private PrayerTimesHelper$PrayerTypes(String paramString)
+    private PrayerTimesHelper$PrayerTypes(String displayName)
     {
-        this.displayName = paramString;
+        this.displayName = displayName;
     }
 
     /**
      * Case-insensitive match on the display name, so "fajr" gives eFajr. Returns null for a null
      * or unknown name.
      */
-    public static PrayerTimesHelper$PrayerTypes fromName(String paramString)
+    public static PrayerTimesHelper$PrayerTypes fromName(String name)
     {
         PrayerTimesHelper$PrayerTypes result = null;
 
-        if (paramString != null)
+        if (name != null)
         {
             for (PrayerTimesHelper$PrayerTypes prayerType : values())
             {
-                if (prayerType.displayName.equalsIgnoreCase(paramString))
+                if (prayerType.displayName.equalsIgnoreCase(name))
                 {
                     return prayerType;
                 }
@@ -63,7 +63,7 @@ public enum PrayerTimesHelper$PrayerTypes
         return this.displayName;
     }
 
-    public final String getLocalizedName(Context paramContext)
+    public final String getLocalizedName(Context context)
     {
         String localizedName;
 
@@ -71,25 +71,25 @@ public enum PrayerTimesHelper$PrayerTypes
         switch (this)
         {
             case eFajr:
-                localizedName = paramContext.getString(R.string.fajr);
+                localizedName = context.getString(R.string.fajr);
                 break;
             case eSunrise:
-                localizedName = paramContext.getString(R.string.sunrise);
+                localizedName = context.getString(R.string.sunrise);
                 break;
             case eDhuhr:
-                localizedName = paramContext.getString(R.string.dhuhr);
+                localizedName = context.getString(R.string.dhuhr);
                 break;
             case eAsr:
-                localizedName = paramContext.getString(R.string.asr);
+                localizedName = context.getString(R.string.asr);
                 break;
             case eSunset:
-                localizedName = paramContext.getString(R.string.sunset);
+                localizedName = context.getString(R.string.sunset);
                 break;
             case eMaghrib:
-                localizedName = paramContext.getString(R.string.maghrib);
+                localizedName = context.getString(R.string.maghrib);
                 break;
             case eIsha:
-                localizedName = paramContext.getString(R.string.isha);
+                localizedName = context.getString(R.string.isha);
                 break;
             default:
                 localizedName = "";

@@ -410,7 +410,7 @@ public class PrayerTimesHelper
     private double longitude;
 
     // Custom calculation method id
-    private int defaultCalcMethod = 7;
+    private int customCalcMethod = 7;
     private double timezoneOffset;
     private String emptyTime;
 
@@ -465,7 +465,7 @@ public class PrayerTimesHelper
         methodParams.put(PrayerTimesHelper$CalcMethods.eTehran.getId(), new double[]{17.7, 0, 4.5, 0, 14});
 
         // Custom
-        methodParams.put(defaultCalcMethod, new double[]{18, 1, 0, 0, 17});
+        methodParams.put(customCalcMethod, new double[]{18, 1, 0, 0, 17});
     }
 
     /**

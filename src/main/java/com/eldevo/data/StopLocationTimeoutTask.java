@@ -14,11 +14,11 @@ final class StopLocationTimeoutTask extends TimerTask
 
     final GeoUpdater geoUpdater;
 
-    StopLocationTimeoutTask(GeoUpdater paramGeoUpdater)
+    StopLocationTimeoutTask(GeoUpdater geoUpdater)
 
     {
 
-        this.geoUpdater = paramGeoUpdater;
+        this.geoUpdater = geoUpdater;
 
     }
 

@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements
 			
 			OnClickListener remindLaterListener=new RemindLaterListener(this,preferences1);
 			
-			final String tilte = this.getString(R.string.promote_app);				
+			final String title = this.getString(R.string.promote_app);				
 			final String body = this.getString(R.string.promote_body);
 			final String ratePositiveButton = this.getString(R.string.promotion_rate);
 			final String shareButton = this.getString(R.string.promotion_share);
@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements
 			
 			//  Open the dialog
 			dialogUtil.createThreeButtonDialog(this,
-											tilte,
+											title,
 											body,
 											ratePositiveButton, 
 											rateListener, 
