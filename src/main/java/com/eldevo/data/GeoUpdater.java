@@ -57,9 +57,9 @@ public class GeoUpdater implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 	}
 
 	//Any class that want use GeoUpdater should implement the function onLocationChanged
-	public abstract interface ILocationHandler
+	public interface ILocationHandler
 	{
-		  public abstract void onLocationChanged(Location location);
+		  void onLocationChanged(Location location);
 	}
 
 	private GeoUpdater()
@@ -340,8 +340,8 @@ public class GeoUpdater implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 		}
 
 		//if fails, load from settings
-		float lat = (float) -1.0;
-		float lng = (float) -1.0;
+		float lat = -1.0F;
+		float lng = -1.0F;
 
 		try
 		{

@@ -31,9 +31,7 @@ final class GeoUpdaterLocationListener implements LocationListener
         {
 
             // A null or rejected fix is dropped without any callback.
-            boolean isBetterLocation = this.geoUpdater.isBetterLocation(location);
-
-            if (isBetterLocation)
+            if (this.geoUpdater.isBetterLocation(location))
 
             {
 
@@ -46,11 +44,11 @@ final class GeoUpdaterLocationListener implements LocationListener
                 this.geoUpdater.locationHandler.onLocationChanged(GeoUpdater.lastLocation);
 
                 Logger.info(String.format("New Location obtained. Provider: %s",
-                        new Object[]{GeoUpdater.lastLocation.getProvider()}));
+                        GeoUpdater.lastLocation.getProvider()));
 
                 Logger.info(String.format("Longtitude: %s Latitude: %s",
-                        new Object[]{Double.toString(GeoUpdater.lastLocation.getLongitude()),
-                                Double.toString(GeoUpdater.lastLocation.getLatitude())}));
+                        Double.toString(GeoUpdater.lastLocation.getLongitude()),
+                        Double.toString(GeoUpdater.lastLocation.getLatitude())));
 
                 this.geoUpdater.stopUpdatesIfAccurate();
 

@@ -70,9 +70,8 @@ public class PrayerTimeProvider
       if (data.getTimeMillis() > now)
         return data;
     }
-    PrayerData nextPrayer1 = null;
 
-    return nextPrayer1;
+    return null;
   }
 
   /**

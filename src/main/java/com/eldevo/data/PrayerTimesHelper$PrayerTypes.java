@@ -42,8 +42,6 @@ public enum PrayerTimesHelper$PrayerTypes
      */
     public static PrayerTimesHelper$PrayerTypes fromName(String name)
     {
-        PrayerTimesHelper$PrayerTypes result = null;
-
         if (name != null)
         {
             for (PrayerTimesHelper$PrayerTypes prayerType : values())
@@ -55,7 +53,7 @@ public enum PrayerTimesHelper$PrayerTypes
             }
         }
 
-        return result;
+        return null;
     }
 
     public final String getName()

@@ -69,8 +69,7 @@ public class PrayerTimesHelper
 
         double eqt = (q / 15) - ra; // The "Equation of Time"
 
-        double[] result = {delta, eqt};
-        return result;
+        return new double[]{delta, eqt};
     }
 
     /**
@@ -138,7 +137,7 @@ public class PrayerTimesHelper
                 times[j] /= 24;
 
             // Compute prayer times
-            double fajr = computeAngleTime(180.0 - ((double[]) methodParams.get(calcMethod))[0], times[0]);
+            double fajr = computeAngleTime(180.0 - methodParams.get(calcMethod)[0], times[0]);
             // 0.833 degrees below the horizon allows for refraction and the sun's radius. Passing
             // 180 minus it selects the morning crossing.
             double sunrise = computeAngleTime(180.0 - 0.833, times[1]);
@@ -146,14 +145,14 @@ public class PrayerTimesHelper
             // Asr altitude is where a shadow equals (juristicMethod + 1) object lengths plus the
             // noon shadow: factor 1 for id 0, factor 2 for id 1. The value is negated because
             // computeAngleTime takes a depression.
-            double asr = computeAngleTime(-radiansToDegrees(Math.atan2(1.0, (double) juristicMethod + 1.0 + Math.tan(degreesToRadians(Math.abs(latitude - sunPosition(julianDate + times[3])[0]))))), times[3]);
+            double asr = computeAngleTime(-radiansToDegrees(Math.atan2(1.0, juristicMethod + 1.0 + Math.tan(degreesToRadians(Math.abs(latitude - sunPosition(julianDate + times[3])[0]))))), times[3]);
             double sunset = computeAngleTime(0.833, times[4]);
             // When params[1] is 1, params[2] holds minutes, not degrees, and this result is
             // replaced below by sunset plus those minutes.
-            double maghrib = computeAngleTime(((double[]) methodParams.get(calcMethod))[2], times[5]);
+            double maghrib = computeAngleTime(methodParams.get(calcMethod)[2], times[5]);
             // When params[3] is 1, isha becomes maghrib plus params[4] minutes. For Makkah that is
             // maghrib + 90 minutes.
-            double isha = computeAngleTime(((double[]) methodParams.get(calcMethod))[4], times[6]);
+            double isha = computeAngleTime(methodParams.get(calcMethod)[4], times[6]);
 
             // Store the computed times in hours
             times = new double[]{fajr, sunrise, dhuhr, asr, sunset, maghrib, isha};
@@ -164,7 +163,7 @@ public class PrayerTimesHelper
             times[i] += timezoneOffset - longitude / 15;
 
         // Add in any manual adjustments
-        times[2] += (double)(dhuhrAdjustment / 60);
+        times[2] += dhuhrAdjustment / 60;
 
         // Adjustment for maghrib, if needed (minute offset).
         if ( methodParams.get(calcMethod)[1] == 1)
@@ -476,9 +475,6 @@ public class PrayerTimesHelper
     {
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
-
-        TimeZone tz = TimeZone.getDefault();
-        double utcOffset = (double)tz.getRawOffset() / 3600000d;
 
         MeccaSharedPreferences meccaSharedPreferences = new MeccaSharedPreferences(context);
 

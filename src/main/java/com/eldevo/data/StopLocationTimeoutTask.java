@@ -22,14 +22,6 @@ final class StopLocationTimeoutTask extends TimerTask
 
     }
 
-    StopLocationTimeoutTask(GeoUpdater paramGeoUpdater, byte paramByte)
-
-    {
-
-        this(paramGeoUpdater);
-
-    }
-
     @Override
     public final void run()
 

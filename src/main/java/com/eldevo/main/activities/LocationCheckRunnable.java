@@ -1,7 +1,5 @@
 package com.eldevo.main.activities;
 
-import android.content.Context;
-
 import com.eldevo.data.GeoUpdater;
 
 /**
@@ -17,7 +15,7 @@ final class LocationCheckRunnable implements Runnable {
 	  @Override
 	  public final void run() {
 		// The refresh result alone picks which activity callback runs; nothing is retried here.
-		boolean foundLocation = GeoUpdater.getInstance().refreshLocation((Context) timerTask.activity.getApplicationContext());
+		boolean foundLocation = GeoUpdater.getInstance().refreshLocation(timerTask.activity.getApplicationContext());
 		if (foundLocation)
 			timerTask.activity.showCantObtainDialog();
 		else

@@ -349,16 +349,13 @@ public class MainActivity extends AppCompatActivity implements
 			
 			Logger.logBegin();
 
-			final MeccaSharedPreferences preferences1 = new MeccaSharedPreferences(getApplicationContext());
-			
-			
 			//  promo
 			OnClickListener sharePromoListener=new SharePromoListener(this);
 			
 			OnClickListener rateListener=new RatePromoListener(this);
 			
 			
-			OnClickListener remindLaterListener=new RemindLaterListener(this,preferences1);
+			OnClickListener remindLaterListener=new RemindLaterListener(this,preferences);
 			
 			final String title = this.getString(R.string.promote_app);				
 			final String body = this.getString(R.string.promote_body);

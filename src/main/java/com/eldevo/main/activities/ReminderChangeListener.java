@@ -27,7 +27,7 @@ final class ReminderChangeListener implements Preference.OnPreferenceChangeListe
 	    settingsFragment.preferences.setSilentTime(silentTime, settingsFragment.getActivity().getApplicationContext());
 	    settingsFragment.geoUpdater.refreshLocation(settingsFragment.getActivity().getApplicationContext());
 	    AnalyticsWraper.sendEvent(settingsFragment.getActivity(), "Preference Changed",
-		    "Reminder Before Time", (String) settingsFragment.getSilentTimeSummary(silentTime));
+		    "Reminder Before Time", settingsFragment.getSilentTimeSummary(silentTime));
 	    return true;
 	}
     }

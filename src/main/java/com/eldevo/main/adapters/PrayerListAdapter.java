@@ -114,7 +114,6 @@ extends ArrayAdapter
     
 	// Highlights rows of enabled prayers; the first rows of today and tomorrow keep their style
 	private void applyRowStyle(View convertView) {
-        PrayerData currentData = this.currentData;
         if(currentData.getType()==PrayerTimesHelper$PrayerTypes.eFirstToday
         		|| currentData.getType() == PrayerTimesHelper$PrayerTypes.eFirstTomorrow)
         	return;

@@ -150,10 +150,9 @@ public class CompassFragment extends Fragment implements SensorEventListener, IL
 		}
 		// Declination depends on position, altitude and time, so it is computed again for each
 		// reading.
-		GeomagneticField geomagneticField = new GeomagneticField(Double.valueOf(
-			currentLocation.getLatitude()).floatValue(), Double.valueOf(
-			currentLocation.getLongitude()).floatValue(), Double.valueOf(
-			currentLocation.getAltitude()).floatValue(), System.currentTimeMillis());
+		GeomagneticField geomagneticField = new GeomagneticField((float) currentLocation.getLatitude(),
+			(float) currentLocation.getLongitude(), (float) currentLocation.getAltitude(),
+			System.currentTimeMillis());
 
 		// getOrientation gives the azimuth in radians. It is negated and converted to degrees, so
 		// 0.5 rad becomes about -28.6.

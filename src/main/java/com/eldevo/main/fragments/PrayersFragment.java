@@ -154,9 +154,8 @@ public class PrayersFragment extends Fragment implements ILocationHandler, Adapt
 	PrayerTimesHelper$PrayerTypes type = adapter.getItemAt(position).getFirst().getType();
 	boolean isPrayerEnabled = pref.isPrayerEnabled(type);
 	pref.setPrayerEnabled(type, Boolean.valueOf(!isPrayerEnabled));
-	String enabled = new String();
 	// The toast names the new state: a prayer that was enabled is reported as disabled.
-	enabled = isPrayerEnabled ? context.getString(R.string.disabled) : context.getString(R.string.enabled);
+	String enabled = isPrayerEnabled ? context.getString(R.string.disabled) : context.getString(R.string.enabled);
 	String toastString = enabled +" "+ type.getLocalizedName(context) +" "+context.getString(R.string.fornotifications);
 	Toast.makeText(context, toastString, Toast.LENGTH_SHORT).show();
 	
