@@ -31,13 +31,13 @@ public class AlarmUtil
 		Location location = GeoUpdater.getInstance().getLastLocation();
 		if (location == null)
 			location = EldeVoApp.getInstance().getSavedLocation();
-		ArrayList prayerTimes = PrayerTimeProvider.getInstance().getPrayerTimes(location, context);
+		ArrayList<PrayerData> prayerTimes = PrayerTimeProvider.getInstance().getPrayerTimes(location, context);
 		if (prayerTimes == null)
 			return;
 
 		long now = System.currentTimeMillis();
 		long reminderMillis = preferences.getSilentTime(context).getMillis();
-		for (PrayerData data : (ArrayList<PrayerData>) prayerTimes)
+		for (PrayerData data : prayerTimes)
 		{
 			long alarmTime = data.getTimeMillis() - reminderMillis;
 			if (alarmTime > now && preferences.isPrayerEnabled(data.getType()))

@@ -31,7 +31,7 @@ public class GeoUpdater implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 	private static GeoUpdater instance = null;
 	public String tag = "GeoUpdater";
 	LocationManager locationManager = null;
-	private List providers = null;
+	private List<String> providers = null;
 	LocationListener locationListener = null;
 	Boolean running = false;
 	Timer timer = null;
@@ -181,12 +181,12 @@ public class GeoUpdater implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 		return GeoUpdaterStatus.eOk;
 	}
 
-	private static boolean containsProvider(List providers, String provider)
+	private static boolean containsProvider(List<String> providers, String provider)
 	{
-		Iterator i = providers.iterator();
+		Iterator<String> i = providers.iterator();
 		while (i.hasNext())
 		{
-			if (((String) i.next()).equals(provider))
+			if (i.next().equals(provider))
 				return true;
 		}
 

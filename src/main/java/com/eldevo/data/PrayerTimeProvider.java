@@ -11,8 +11,8 @@ import java.util.Iterator;
 public class PrayerTimeProvider
 {
   private static PrayerTimeProvider instance = null;
-  private ArrayList todayPrayers = null;
-  private ArrayList tomorrowPrayers = null;
+  private ArrayList<PrayerData> todayPrayers = null;
+  private ArrayList<PrayerData> tomorrowPrayers = null;
   private PrayerTimesHelper timesHelper = null;
 
   private PrayerTimeProvider()
@@ -31,7 +31,7 @@ public class PrayerTimeProvider
    * Returns the field list itself, today's entries followed by tomorrow's, so callers share it
    * with the next call. A null location gives null.
    */
-  public final ArrayList getPrayerTimes(Location location, Context appContext)
+  public final ArrayList<PrayerData> getPrayerTimes(Location location, Context appContext)
   {
     Logger.logBegin();
     if (location == null)
@@ -41,12 +41,12 @@ public class PrayerTimeProvider
     // Sunrise and sunset are removed before marking, so the marked first entry is always a prayer.
     this.todayPrayers = removeSunriseAndSunset(this.todayPrayers);
     if (!this.todayPrayers.isEmpty())
-    	((PrayerData)this.todayPrayers.get(0)).markToday();
+    	this.todayPrayers.get(0).markToday();
 
     this.tomorrowPrayers = this.timesHelper.getPrayerTimes(location, PrayerTimesHelper$When.eTommorow, appContext);
     this.tomorrowPrayers = removeSunriseAndSunset(this.tomorrowPrayers);
     if (!this.tomorrowPrayers.isEmpty())
-      ((PrayerData)this.tomorrowPrayers.get(0)).markTomorrow();
+      this.tomorrowPrayers.get(0).markTomorrow();
 
     this.todayPrayers.addAll(this.tomorrowPrayers);
     return this.todayPrayers;
@@ -58,15 +58,15 @@ public class PrayerTimeProvider
    */
   public final PrayerData getNextPrayer(Location location, Context appContext)
   {
-    ArrayList prayerTimes = getPrayerTimes(location, appContext);
+    ArrayList<PrayerData> prayerTimes = getPrayerTimes(location, appContext);
     if (prayerTimes == null)
       return null;
     long now = System.currentTimeMillis();
-    Iterator nextPrayer = prayerTimes.iterator();
+    Iterator<PrayerData> nextPrayer = prayerTimes.iterator();
 
     while (nextPrayer.hasNext())
     {
-      PrayerData data = (PrayerData) nextPrayer.next();
+      PrayerData data = nextPrayer.next();
       if (data.getTimeMillis() > now)
         return data;
     }
@@ -88,10 +88,10 @@ public final PrayerData[] getSunriseAndSunset(PrayerTimesHelper$When when, Locat
 
     this.todayPrayers = this.timesHelper.getPrayerTimes(lastLocation, when, appContext);
 
-    Iterator prayerTimes = this.todayPrayers.iterator();
+    Iterator<PrayerData> prayerTimes = this.todayPrayers.iterator();
     while (prayerTimes.hasNext())
     {
-      PrayerData data = (PrayerData) prayerTimes.next();
+      PrayerData data = prayerTimes.next();
       PrayerTimesHelper$PrayerTypes type = data.getType();
 
       if (type == PrayerTimesHelper$PrayerTypes.eSunrise)
@@ -104,22 +104,22 @@ public final PrayerData[] getSunriseAndSunset(PrayerTimesHelper$When when, Locat
     return sunriseAndSunset;
   }
 
-  private static ArrayList removeSunriseAndSunset(ArrayList prayerTimes)
+  private static ArrayList<PrayerData> removeSunriseAndSunset(ArrayList<PrayerData> prayerTimes)
   {
     // Removal waits until after the scan, since removing during iteration would throw
     // ConcurrentModificationException.
-    ArrayList itemsToRemove = new ArrayList();
+    ArrayList<PrayerData> itemsToRemove = new ArrayList<PrayerData>();
 
-    Iterator i = prayerTimes.iterator();
+    Iterator<PrayerData> i = prayerTimes.iterator();
     while (i.hasNext())
     {
-      PrayerData data = (PrayerData) i.next();
+      PrayerData data = i.next();
       if ((data.getType() == PrayerTimesHelper$PrayerTypes.eSunrise) || (data.getType() == PrayerTimesHelper$PrayerTypes.eSunset))
         itemsToRemove.add(data);
 
     }
 
-    for (PrayerData data : (ArrayList<PrayerData>)itemsToRemove)
+    for (PrayerData data : itemsToRemove)
     {
     	try
     	{

@@ -102,7 +102,7 @@ public class PrayerTimesHelper
      * Returns seven strings in fajr..isha order, formatted per timeFormat. jdateOffset is the UTC
      * offset in hours.
      */
-    private ArrayList computePrayerTimes(int year, int month, int day, double lat, double lon, double jdateOffset) {
+    private ArrayList<String> computePrayerTimes(int year, int month, int day, double lat, double lon, double jdateOffset) {
         latitude = lat;
         longitude = lon;
         timezoneOffset = jdateOffset;
@@ -205,7 +205,7 @@ public class PrayerTimesHelper
 
         // The raw format uses String.valueOf of fractional hours, so a missing time comes out as
         // "NaN".
-        ArrayList result = new ArrayList();
+        ArrayList<String> result = new ArrayList<String>();
         if (timeFormat == formatRaw)
         {
             for (double time : times)
@@ -258,7 +258,7 @@ public class PrayerTimesHelper
      * Turns the default-format strings into epoch milliseconds on baseCal's calendar date in the
      * default time zone.
      */
-    private ArrayList computeTimeMillis(Calendar baseCal, double latitude, double longitude)
+    private ArrayList<Long> computeTimeMillis(Calendar baseCal, double latitude, double longitude)
     {
         int year = baseCal.get(Calendar.YEAR);
         int month = baseCal.get(Calendar.MONTH) + 1; // Month starts at 0
@@ -397,7 +397,7 @@ public class PrayerTimesHelper
      * The order must match the computed times array, because getPrayerTimes pairs the two lists by
      * index.
      */
-    private ArrayList prayerTypes = new ArrayList();
+    private ArrayList<PrayerTimesHelper$PrayerTypes> prayerTypes = new ArrayList<PrayerTimesHelper$PrayerTypes>();
 
     // Calculation method id
     private int calcMethod;
@@ -471,7 +471,7 @@ public class PrayerTimesHelper
      * Returns one PrayerData per prayer type for today or tomorrow. Always uses angleNight
      * handling and the default format, which computeTimeMillis needs in order to parse.
      */
-    public final ArrayList getPrayerTimes(Location location, PrayerTimesHelper$When when, Context context)
+    public final ArrayList<PrayerData> getPrayerTimes(Location location, PrayerTimesHelper$When when, Context context)
     {
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
@@ -514,14 +514,14 @@ public class PrayerTimesHelper
             baseCal.add(Calendar.DAY_OF_MONTH, 1);
         }
 
-        ArrayList prayerTimesInMillis = computeTimeMillis(baseCal, latitude, longitude);
+        ArrayList<Long> prayerTimesInMillis = computeTimeMillis(baseCal, latitude, longitude);
 
-        ArrayList result = new ArrayList();
+        ArrayList<PrayerData> result = new ArrayList<PrayerData>();
 
         for (int i = 0; i < prayerTimesInMillis.size(); i++) {
-            Logger.info("Adding time: " + (Long)prayerTimesInMillis.get(i));
+            Logger.info("Adding time: " + prayerTimesInMillis.get(i));
             // The i-th millisecond value belongs to the i-th entry of prayerTypes.
-            result.add(new PrayerData((PrayerTimesHelper$PrayerTypes) prayerTypes.get(i), (Long) prayerTimesInMillis.get(i)));
+            result.add(new PrayerData(prayerTypes.get(i), prayerTimesInMillis.get(i)));
         }
 
         return result;

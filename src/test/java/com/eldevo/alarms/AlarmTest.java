@@ -21,7 +21,6 @@ import com.eldevo.R;
 import com.eldevo.data.Device;
 import com.eldevo.data.PrayerData;
 import com.eldevo.data.PrayerTimeProvider;
-import com.eldevo.data.PrayerTimesHelper$PrayerTypes;
 import com.eldevo.main.activities.AlarmClockActivity;
 import com.eldevo.main.activities.MainActivity;
 import com.eldevo.util.MathUtil;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
@@ -64,7 +62,7 @@ public class AlarmTest {
 		new AlarmUtil().scheduleAlarms(app);
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		Intent intent = shadowOf(alarm.operation).getSavedIntent();
-		for (PrayerData data : (List<PrayerData>) PrayerTimeProvider.getInstance().getPrayerTimes(Device.fix(51.5, -0.13, 10, 0), app)) {
+		for (PrayerData data : PrayerTimeProvider.getInstance().getPrayerTimes(Device.fix(51.5, -0.13, 10, 0), app)) {
 			if (data.getTimeMillis() == intent.getLongExtra("prayerTime", 0)) {
 				assertEquals(data.getType().getName(), intent.getStringExtra("prayerName"));
 				assertEquals(data.getTimeMillis() - preferences.getSilentTime(app).getMillis(), alarm.triggerAtTime);

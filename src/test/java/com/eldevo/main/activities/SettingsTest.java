@@ -13,7 +13,6 @@ import android.preference.Preference;
 
 import com.eldevo.R;
 import com.eldevo.data.Device;
-import com.eldevo.data.PrayerData;
 import com.eldevo.data.PrayerTimeProvider;
 import com.eldevo.data.PrayerTimesHelper$CalcMethods;
 import com.eldevo.data.PrayerTimesHelper$JuristicMethods;
@@ -38,7 +37,7 @@ public class SettingsTest {
 	}
 
 	private long fajr(Location location) {
-		return ((PrayerData) PrayerTimeProvider.getInstance().getPrayerTimes(location, fragment.getActivity()).get(0)).getTimeMillis();
+		return PrayerTimeProvider.getInstance().getPrayerTimes(location, fragment.getActivity()).get(0).getTimeMillis();
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class PrayersFragmentTest {
 				assertEquals(text(list.getChildAt(i + 1), R.id.prayerStartTextView).replace("Starts", "Ends"),
 						text(list.getChildAt(i), R.id.prayerEndTextView));
 		}
-		PrayerData tomorrowsFajr = (PrayerData) PrayerTimeProvider.getInstance().getPrayerTimes(Device.fix(51.5, -0.13, 10, 0), app).get(5);
+		PrayerData tomorrowsFajr = PrayerTimeProvider.getInstance().getPrayerTimes(Device.fix(51.5, -0.13, 10, 0), app).get(5);
 		assertEquals("Ends: " + MathUtil.formatDate(tomorrowsFajr.getTimeMillis(), "HH:mm"), text(list.getChildAt(4), R.id.prayerEndTextView));
 		assertTrue(text(fragment.getView(), R.id.sunriseTextView).matches("Sunrise: 0[78]:\\d\\d"));
 		// A row scrolled out of view is bound again for the prayer at its new place.
