@@ -264,10 +264,10 @@ public class PrayerTimesHelper
         int month = baseCal.get(Calendar.MONTH) + 1; // Month starts at 0
         int date = baseCal.get(Calendar.DAY_OF_MONTH);
 
-        // UTC offset in hours at noon of that date, so a clock change before it is counted
-        double utcOffset = TimeZone.getDefault().getOffset(GregorianCalendar.AD, year, month - 1, date, baseCal.get(Calendar.DAY_OF_WEEK), 12 * 3600000) / 3600000.0;
-
         TimeZone tz = TimeZone.getDefault();
+        // UTC offset in hours at noon of that date, so a clock change before it is counted
+        double utcOffset = tz.getOffset(GregorianCalendar.AD, year, month - 1, date, baseCal.get(Calendar.DAY_OF_WEEK), 12 * 3600000) / 3600000.0;
+
         GregorianCalendar calendar = new GregorianCalendar(tz);
         Date time = new Date();
 
